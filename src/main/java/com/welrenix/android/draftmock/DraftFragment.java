@@ -45,10 +45,10 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCCallback;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCClient;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCException;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCServerException;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.LogInCallback;
@@ -1616,6 +1616,11 @@ public class DraftFragment extends Fragment {
 			    		 if (onlyOneSet) {
 			    			datasetID=datasetList.get(i).getObjectId();
 			    			mlbldataset.setText(datasetList.get(i).getString("datasetName"));
+			    			datasetTeams=datasetList.get(i).getMap("teams");
+			    			datasetPlayers=datasetList.get(i).getMap("players");
+			    			datasetPicks=datasetList.get(i).getNumber("totalPick");
+			    			trademode=!datasetList.get(i).getBoolean("tradesActiveAndroid") ? 0 : (tradespurchased || datasetList.get(i).getBoolean("IncludeTrades") || tradeTrialActive) ? 2 : 1;
+			    			thisView.findViewById(R.id.button_trade).setVisibility(trademode==0 ? View.GONE : View.VISIBLE);
 			    			if (datasetID==loadedSetID) {
 			    				playersloaded=true;
 								teamsloaded=true;
@@ -2623,7 +2628,7 @@ public class DraftFragment extends Fragment {
 	        parameters.add(contentdict);
 	   
 	         try {
-	        	 client.callAsync(listener, "wp.newPost", parameters);
+	        	 client.callAsync(listener, "wp.newPost", parameters.toArray());
 	         }catch(final Exception ex) {
 	         Log.v("publish", "newPost error"+ex.toString());
 	         }

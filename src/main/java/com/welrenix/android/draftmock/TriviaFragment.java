@@ -47,10 +47,10 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCCallback;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCClient;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCException;
-import com.welrenix.android.draftmock.axmlrpc.XMLRPCServerException;
+import de.timroes.axmlrpc.XMLRPCCallback;
+import de.timroes.axmlrpc.XMLRPCClient;
+import de.timroes.axmlrpc.XMLRPCException;
+import de.timroes.axmlrpc.XMLRPCServerException;
 import com.parse.ParseException;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseObject;
@@ -1254,7 +1254,7 @@ public class TriviaFragment extends Fragment {
 		params.add(contentdict);
 		try
 			{
-			client.callAsync(listener,"wp.newPost",params);
+			client.callAsync(listener,"wp.newPost",params.toArray());
 			
 			}
 		    	catch (Exception ex) {

@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for the Facebook Android SDK 3.x com.facebook.AppEventsConstants.
+ * Here it only holds the event and parameter names that the app passes to the
+ * stand-in AppEventsLogger, which just writes them to the log.
+ */
+package com.facebook;
+
+public class AppEventsConstants {
+	public static final String EVENT_NAME_ADDED_TO_CART = "fb_mobile_add_to_cart";
+	public static final String EVENT_PARAM_CURRENCY = "fb_currency";
+	public static final String EVENT_PARAM_CONTENT_TYPE = "fb_content_type";
+	public static final String EVENT_PARAM_CONTENT_ID = "fb_content_id";
+	public static final String EVENT_PARAM_NUM_ITEMS = "fb_num_items";
+
+	private AppEventsConstants() {
+	}
+}

@@ -1,0 +1,103 @@
+/*
+ * STAND-IN for Appirater (com.sbstrm.appirater), the "please rate this app"
+ * prompt. Here it does what the app uses of it: significantEvent counts
+ * significant events in the app's default SharedPreferences and, once the
+ * count reaches R.integer.appirator_events_until_prompt, shows the rating
+ * dialog. "Rate" opens the market address (R.string.appirator_market_url) and
+ * "No, thanks" both stop the prompts for good; "Remind me later" starts the
+ * count again.
+ */
+package com.sbstrm.appirater;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.welrenix.android.draftmock.R;
+
+import java.util.IllegalFormatException;
+
+public class Appirater {
+	private static final String TAG = "Appirater";
+	private static final String PREF_EVENT_COUNT = "appirater_event_count";
+	private static final String PREF_DONT_SHOW_AGAIN = "appirater_dont_show_again";
+
+	private Appirater() {
+	}
+
+	public static void significantEvent(Context context) {
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		if (prefs.getBoolean(PREF_DONT_SHOW_AGAIN, false)) return;
+
+		int count = prefs.getInt(PREF_EVENT_COUNT, 0) + 1;
+		prefs.edit().putInt(PREF_EVENT_COUNT, count).commit();
+		Log.d(TAG, "significant events: " + count);
+
+		if (count >= context.getResources().getInteger(R.integer.appirator_events_until_prompt)) {
+			showRateDialog(context, prefs);
+		}
+	}
+
+	private static void showRateDialog(final Context context, final SharedPreferences prefs) {
+		String appTitle = appTitle(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(text(context, R.string.rate_title, appTitle));
+		builder.setMessage(text(context, R.string.rate_message, appTitle));
+		builder.setPositiveButton(text(context, R.string.rate, appTitle), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				prefs.edit().putBoolean(PREF_DONT_SHOW_AGAIN, true).commit();
+				String url = text(context, R.string.appirator_market_url, context.getPackageName());
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no app to open " + url);
+				}
+				dialog.dismiss();
+			}
+		});
+		builder.setNeutralButton(text(context, R.string.rate_later, appTitle), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				prefs.edit().putInt(PREF_EVENT_COUNT, 0).commit();
+				dialog.dismiss();
+			}
+		});
+		builder.setNegativeButton(text(context, R.string.rate_cancel, appTitle), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				prefs.edit().putBoolean(PREF_DONT_SHOW_AGAIN, true).commit();
+				dialog.dismiss();
+			}
+		});
+		builder.show();
+	}
+
+	private static String appTitle(Context context) {
+		try {
+			return context.getString(R.string.appirator_app_title);
+		} catch (RuntimeException e) {
+			return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+		}
+	}
+
+	/* The string resource, with a %s (or %1$s) in it filled with arg. */
+	private static String text(Context context, int resId, String arg) {
+		String s = context.getString(resId);
+		if (s.indexOf('%') < 0) return s;
+		try {
+			return String.format(s, arg);
+		} catch (IllegalFormatException e) {
+			return s;
+		}
+	}
+}
