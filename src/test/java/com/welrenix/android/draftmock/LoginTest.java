@@ -142,7 +142,7 @@ public class LoginTest extends AppHarness {
 		((EditText) forgot.getView().findViewById(R.id.etEmail)).setText("nobody@example.com");
 		forgot.getView().findViewById(R.id.submitButton).performClick();
 		waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("nobody@example.com"));
+		assertEquals("A user with that email does not exist.", ShadowToast.getTextOfLatestToast());
 		assertTrue(forgot.isAdded());
 
 		((EditText) forgot.getView().findViewById(R.id.etEmail)).setText(email);
