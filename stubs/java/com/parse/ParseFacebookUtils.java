@@ -20,9 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import bolts.Continuation;
-import bolts.Task;
-
 public final class ParseFacebookUtils {
 	private static final String AUTH_TYPE = "facebook";
 	private static final String STANDIN_USER_ID = "10001";
@@ -40,40 +37,14 @@ public final class ParseFacebookUtils {
 		return user != null && user.isLinked(AUTH_TYPE);
 	}
 
-	public static void logIn(Collection<String> permissions, Activity activity, final LogInCallback callback) {
-		Task<ParseUser> task;
-		try {
-			registerAuthenticationCallback();
-			Map<String, String> authData = openSession(permissions);
-			task = ParseUser.logInWithInBackground(AUTH_TYPE, authData);
-		} catch (RuntimeException e) {
-			task = Task.forError(e);
-		}
-		task.continueWith(new Continuation<ParseUser, Void>() {
-			@Override
-			public Void then(Task<ParseUser> t) {
-				if (callback != null) callback.done(t.getResult(), StandInServers.toParseException(t.getError()));
-				return null;
-			}
-		}, Task.UI_THREAD_EXECUTOR);
+	public static void logIn(Collection<String> permissions, Activity activity, LogInCallback callback) {
+		registerAuthenticationCallback();
+		StandInServers.logIn(AUTH_TYPE, openSession(permissions), callback);
 	}
 
-	public static void link(ParseUser user, Activity activity, final SaveCallback callback) {
-		Task<Void> task;
-		try {
-			registerAuthenticationCallback();
-			Map<String, String> authData = openSession(null);
-			task = user.linkWithInBackground(AUTH_TYPE, authData);
-		} catch (RuntimeException e) {
-			task = Task.forError(e);
-		}
-		task.continueWith(new Continuation<Void, Void>() {
-			@Override
-			public Void then(Task<Void> t) {
-				if (callback != null) callback.done(StandInServers.toParseException(t.getError()));
-				return null;
-			}
-		}, Task.UI_THREAD_EXECUTOR);
+	public static void link(ParseUser user, Activity activity, SaveCallback callback) {
+		registerAuthenticationCallback();
+		StandInServers.link(user, AUTH_TYPE, openSession(null), callback);
 	}
 
 	/** Opens the stand-in person's session, makes it active and returns the authData for Parse. */

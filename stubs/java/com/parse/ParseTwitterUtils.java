@@ -22,9 +22,6 @@ import java.util.Map;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 
-import bolts.Continuation;
-import bolts.Task;
-
 public final class ParseTwitterUtils {
 	private static final String AUTH_TYPE = "twitter";
 	private static final Twitter TWITTER = new Twitter("20002", "draftfan",
@@ -43,38 +40,14 @@ public final class ParseTwitterUtils {
 		return user != null && user.isLinked(AUTH_TYPE);
 	}
 
-	public static void logIn(Context context, final LogInCallback callback) {
-		Task<ParseUser> task;
-		try {
-			registerAuthenticationCallback();
-			task = ParseUser.logInWithInBackground(AUTH_TYPE, TWITTER.authData());
-		} catch (RuntimeException e) {
-			task = Task.forError(e);
-		}
-		task.continueWith(new Continuation<ParseUser, Void>() {
-			@Override
-			public Void then(Task<ParseUser> t) {
-				if (callback != null) callback.done(t.getResult(), StandInServers.toParseException(t.getError()));
-				return null;
-			}
-		}, Task.UI_THREAD_EXECUTOR);
+	public static void logIn(Context context, LogInCallback callback) {
+		registerAuthenticationCallback();
+		StandInServers.logIn(AUTH_TYPE, TWITTER.authData(), callback);
 	}
 
-	public static void link(ParseUser user, Context context, final SaveCallback callback) {
-		Task<Void> task;
-		try {
-			registerAuthenticationCallback();
-			task = user.linkWithInBackground(AUTH_TYPE, TWITTER.authData());
-		} catch (RuntimeException e) {
-			task = Task.forError(e);
-		}
-		task.continueWith(new Continuation<Void, Void>() {
-			@Override
-			public Void then(Task<Void> t) {
-				if (callback != null) callback.done(StandInServers.toParseException(t.getError()));
-				return null;
-			}
-		}, Task.UI_THREAD_EXECUTOR);
+	public static void link(ParseUser user, Context context, SaveCallback callback) {
+		registerAuthenticationCallback();
+		StandInServers.link(user, AUTH_TYPE, TWITTER.authData(), callback);
 	}
 
 	/* The stand-in person is fixed, so there is nothing to restore; registering twice is refused by Parse. */

@@ -3,12 +3,16 @@
  * ParseTwitterUtils (no real library has this class). It gives the base
  * address (scheme://host:port) of this machine's server, taken from the server
  * Parse was initialized with (ParseRESTCommand.server, set from the manifest).
- * The same server hosts the Facebook Graph and Twitter API stand-ins, and it
- * turns the sign-in callbacks' errors into ParseExceptions.
+ * The same server hosts the Facebook Graph and Twitter API stand-ins. It also
+ * signs in or links with Parse's own calls and answers on the main thread.
  */
 package com.parse;
 
 import java.net.URL;
+import java.util.Map;
+
+import bolts.Continuation;
+import bolts.Task;
 
 final class StandInServers {
 	private StandInServers() {
@@ -22,6 +26,26 @@ final class StandInServers {
 		}
 		int port = server.getPort();
 		return server.getProtocol() + "://" + server.getHost() + (port != -1 ? ":" + port : "");
+	}
+
+	static void logIn(String authType, Map<String, String> authData, final LogInCallback callback) {
+		ParseUser.logInWithInBackground(authType, authData).continueWith(new Continuation<ParseUser, Void>() {
+			@Override
+			public Void then(Task<ParseUser> t) {
+				callback.done(t.getResult(), toParseException(t.getError()));
+				return null;
+			}
+		}, Task.UI_THREAD_EXECUTOR);
+	}
+
+	static void link(ParseUser user, String authType, Map<String, String> authData, final SaveCallback callback) {
+		user.linkWithInBackground(authType, authData).continueWith(new Continuation<Void, Void>() {
+			@Override
+			public Void then(Task<Void> t) {
+				callback.done(toParseException(t.getError()));
+				return null;
+			}
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	static ParseException toParseException(Exception e) {
