@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -15,8 +16,8 @@ import java.util.List;
  * content item (the player) and itemIDs[1] the matching answers2nd entry of
  * DraftMockShared.triviaQuestion, plus its answers3rd entry while DraftMockShared.showanswer is
  * true. onDrop and onRemove change content and, at the same positions, the question's answers,
- * answers2nd, answers3rd and originalSpot, so originalSpot keeps naming the first index of the
- * pick each row shows.
+ * answers2nd, answers3rd and originalSpot (TriviaFragment rebuilds the rows from answers and
+ * scores originalSpot against correctOrder).
  */
 public class DragNDropAdapter extends BaseAdapter {
 
@@ -54,92 +55,40 @@ public class DragNDropAdapter extends BaseAdapter {
 		// A fresh row every time: the drag listener changes a row's visibility and background,
 		// and a recycled row would keep those changes.
 		View rowView = mInflater.inflate(mLayouts[0], parent, false);
-		TextView playerView = (TextView) rowView.findViewById(mIds[0]);
-		if (playerView != null) {
-			playerView.setText(mContent.get(position));
-		}
-		if (mIds.length > 1) {
-			TextView detailView = (TextView) rowView.findViewById(mIds[1]);
-			if (detailView != null) {
-				detailView.setText(detailText(position));
-			}
-		}
+		DsmTriviaQuestion question = sharedInstance.triviaQuestion;
+		String detail = question.answers2nd.get(position);
+		if (sharedInstance.showanswer) detail += "\n" + question.answers3rd.get(position);
+		((TextView) rowView.findViewById(mIds[0])).setText(mContent.get(position));
+		((TextView) rowView.findViewById(mIds[1])).setText(detail);
 		return rowView;
 	}
 
 	/**
-	 * Position and school of the row, with year, round and overall pick on a second line once the
-	 * answer is shown. Empty when the question has no entry for the row.
-	 */
-	private String detailText(int position) {
-		DsmTriviaQuestion question = sharedInstance.triviaQuestion;
-		if (question == null) {
-			return "";
-		}
-		String text = "";
-		if (question.answers2nd != null && position < question.answers2nd.size()) {
-			text = question.answers2nd.get(position);
-		}
-		if (sharedInstance.showanswer && question.answers3rd != null && position < question.answers3rd.size()) {
-			text += "\n" + question.answers3rd.get(position);
-		}
-		return text;
-	}
-
-	/**
-	 * Moves the row at from to to (remove at from, add at to). Positions outside the content are
-	 * ignored.
+	 * Moves the row at from to to, in the content and in the question's lists.
 	 */
 	public void onDrop(int from, int to) {
-		if (from < 0 || to < 0 || from >= mContent.size() || to >= mContent.size()) {
-			return;
-		}
-		move(mContent, from, to);
 		DsmTriviaQuestion question = sharedInstance.triviaQuestion;
-		if (question != null) {
-			// content is normally a copy of answers; the check keeps a shared list from moving twice.
-			if (question.answers != mContent) {
-				move(question.answers, from, to);
-			}
-			move(question.answers2nd, from, to);
-			move(question.answers3rd, from, to);
-			move(question.originalSpot, from, to);
+		for (List<?> list : Arrays.asList(mContent, question.answers, question.answers2nd, question.answers3rd,
+				question.originalSpot)) {
+			move(list, from, to);
 		}
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Takes the row at which out of the content and the question's lists. A position outside the
-	 * content is ignored.
+	 * Takes the row at which out of the content and the question's lists.
 	 */
 	public void onRemove(int which) {
-		if (which < 0 || which >= mContent.size()) {
-			return;
-		}
-		mContent.remove(which);
 		DsmTriviaQuestion question = sharedInstance.triviaQuestion;
-		if (question != null) {
-			if (question.answers != mContent) {
-				remove(question.answers, which);
-			}
-			remove(question.answers2nd, which);
-			remove(question.answers3rd, which);
-			remove(question.originalSpot, which);
+		for (List<?> list : Arrays.asList(mContent, question.answers, question.answers2nd, question.answers3rd,
+				question.originalSpot)) {
+			list.remove(which);
 		}
 		notifyDataSetChanged();
 	}
 
 	private static <T> void move(List<T> list, int from, int to) {
-		if (list != null && from < list.size() && to < list.size()) {
-			T item = list.remove(from);
-			list.add(to, item);
-		}
-	}
-
-	private static <T> void remove(List<T> list, int which) {
-		if (list != null && which < list.size()) {
-			list.remove(which);
-		}
+		list.add(to, list.remove(from));
 	}
 
 }
