@@ -21,11 +21,6 @@ import org.junit.Test;
 /** Jobs 20-24: publishing a finished draft or quiz, and sharing it. */
 public class PublishTest extends AppHarness {
 	static final String TEAM = "Chicago Bears";
-	static {
-		// a spinner's setSelection calls onItemSelected later, on layout, as on a device
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	ParseUser user;
 	int postsBefore;
 
