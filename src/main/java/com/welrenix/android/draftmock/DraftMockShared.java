@@ -487,7 +487,7 @@ public class DraftMockShared {
 		newGame.gameId = "starter";
 		newGame.gameName = "Starter";
 		newGame.gameDescription = "Draft Questions from 2009-2014";
-		newGame.firstDraftYear = 2010;
+		newGame.firstDraftYear = 2009;
 		newGame.questionArray = new ArrayList<Number>();
 		newGame.questionArray.add(QTYPE_DRAFTPICK);
 		newGame.questionArray.add(QTYPE_DRAFTWHO);
