@@ -1671,7 +1671,7 @@ public class DraftFragment extends Fragment {
 				       	    		  TextView btnautopick  = (TextView)thisView.findViewById(R.id.btnautopick);
 				       	    		 btnautopick.setVisibility(View.GONE);
 				       	    		  TextView btnrestore  = (TextView)thisView.findViewById(R.id.btnrestore);
-				       	    		 btnrestore.setVisibility(View.GONE);
+				       	    		 btnrestore.setVisibility(View.VISIBLE);
 				       	    		btnsignout.setVisibility(View.VISIBLE);
 				       	    		
 				       	    		myteam="";
