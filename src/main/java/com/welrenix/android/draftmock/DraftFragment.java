@@ -666,7 +666,6 @@ public class DraftFragment extends Fragment {
            @Override
            public void onClick(View v) {
         	   if (CurrentPick<dsmPicks.size()) {
-        		   traderejected=false;
         		   pickhandler=2;
 	        	   MakePick();
 	        	   if (pickmade) handler.postDelayed(blinkplayerpicked, 300);
@@ -1348,10 +1347,8 @@ public class DraftFragment extends Fragment {
 		   	if (!((dsmPicks.get(CurrentPick).getTeamName()).equals(myteam))) {
 	        	  
 				ExecuteTrade(hitrade);
+				nv=(Integer) teamIndex.get(Pick.getTeamName());
 	        }
-		   	else {
-		   		return;
-		   	}
 		
 			
 		}}
