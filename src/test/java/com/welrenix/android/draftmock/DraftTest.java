@@ -24,11 +24,6 @@ import java.util.List;
 
 /** Steps of the draft screen shared by DraftTest and DraftRulesTest. */
 abstract class DraftSteps extends AppHarness {
-	static {
-		// the spinner tells its listener of a selection at layout, as on a device, not inside setSelection
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
