@@ -9,7 +9,6 @@
  */
 package com.sbstrm.appirater;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -21,8 +20,6 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.welrenix.android.draftmock.R;
-
-import java.util.IllegalFormatException;
 
 public class Appirater {
 	private static final String TAG = "Appirater";
@@ -46,58 +43,33 @@ public class Appirater {
 	}
 
 	private static void showRateDialog(final Context context, final SharedPreferences prefs) {
-		String appTitle = appTitle(context);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(text(context, R.string.rate_title, appTitle));
-		builder.setMessage(text(context, R.string.rate_message, appTitle));
-		builder.setPositiveButton(text(context, R.string.rate, appTitle), new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.rate_title);
+		builder.setMessage(R.string.rate_message);
+		builder.setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				prefs.edit().putBoolean(PREF_DONT_SHOW_AGAIN, true).commit();
-				String url = text(context, R.string.appirator_market_url, context.getPackageName());
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
-					context.startActivity(intent);
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse(context.getString(R.string.appirator_market_url))));
 				} catch (ActivityNotFoundException e) {
-					Log.w(TAG, "no app to open " + url);
+					Log.w(TAG, "no app store to open");
 				}
-				dialog.dismiss();
 			}
 		});
-		builder.setNeutralButton(text(context, R.string.rate_later, appTitle), new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				prefs.edit().putInt(PREF_EVENT_COUNT, 0).commit();
-				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton(text(context, R.string.rate_cancel, appTitle), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.rate_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				prefs.edit().putBoolean(PREF_DONT_SHOW_AGAIN, true).commit();
-				dialog.dismiss();
 			}
 		});
 		builder.show();
-	}
-
-	private static String appTitle(Context context) {
-		try {
-			return context.getString(R.string.appirator_app_title);
-		} catch (RuntimeException e) {
-			return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
-		}
-	}
-
-	/* The string resource, with a %s (or %1$s) in it filled with arg. */
-	private static String text(Context context, int resId, String arg) {
-		String s = context.getString(resId);
-		if (s.indexOf('%') < 0) return s;
-		try {
-			return String.format(s, arg);
-		} catch (IllegalFormatException e) {
-			return s;
-		}
 	}
 }

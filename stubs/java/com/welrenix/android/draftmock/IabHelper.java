@@ -48,28 +48,12 @@ public class IabHelper {
 
 	/** For tests only: from now on the user owns sku (no app code or setting calls this). */
 	public static void recordPurchaseForTest(String sku) {
-		synchronized (sPurchasedSkus) {
-			sPurchasedSkus.add(sku);
-		}
+		sPurchasedSkus.add(sku);
 	}
 
 	/** For tests only: forgets every purchase recorded with recordPurchaseForTest. */
 	public static void clearPurchasesForTest() {
-		synchronized (sPurchasedSkus) {
-			sPurchasedSkus.clear();
-		}
-	}
-
-	private static boolean isPurchased(String sku) {
-		synchronized (sPurchasedSkus) {
-			return sPurchasedSkus.contains(sku);
-		}
-	}
-
-	private static Set<String> purchasedSkus() {
-		synchronized (sPurchasedSkus) {
-			return new HashSet<String>(sPurchasedSkus);
-		}
+		sPurchasedSkus.clear();
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -77,7 +61,7 @@ public class IabHelper {
 		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.onIabSetupFinished(result);
+				listener.onIabSetupFinished(result);
 			}
 		});
 	}
@@ -86,7 +70,7 @@ public class IabHelper {
 			final OnIabPurchaseFinishedListener listener, String extraData) {
 		final IabResult result;
 		final Purchase purchase;
-		if (sku != null && isPurchased(sku)) {
+		if (sPurchasedSkus.contains(sku)) {
 			result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
 			purchase = new Purchase(sku, extraData);
 		} else {
@@ -97,18 +81,18 @@ public class IabHelper {
 		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.onIabPurchaseFinished(result, purchase);
+				listener.onIabPurchaseFinished(result, purchase);
 			}
 		});
 	}
 
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		final IabResult result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-		final Inventory inventory = new Inventory(purchasedSkus());
+		final Inventory inventory = new Inventory(new HashSet<String>(sPurchasedSkus));
 		mMainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.onQueryInventoryFinished(result, inventory);
+				listener.onQueryInventoryFinished(result, inventory);
 			}
 		});
 	}
