@@ -345,7 +345,7 @@ public class DraftTest extends DraftSteps {
 	public void homeAsksFirstDuringADraft() throws Exception {
 		startDraft("Chicago Bears", "2015 Draft");
 		click(R.id.btnrestart);
-		assertTrue(adapter(R.id.listbpa) instanceof DataSetAdapter);
+		waitUntil("the data set list", () -> adapter(R.id.listbpa) instanceof DataSetAdapter);
 		tapRow(0);
 		waitUntil("the draft", () -> text(R.id.lblcurrentpick).equals("Round 1 Pick 1(#1)"));
 		autoPick("Detroit Lions");
