@@ -37,6 +37,7 @@ public class QuizTest extends AppHarness {
 	}
 
 	static void openQuiz(AppHarness h) throws Exception {
+		waitUntil("the settings", () -> DraftMockShared.getInstance().settings != null);
 		h.click(R.id.btnquiz);
 		waitUntil("the quiz and its leaderboard", () -> h.adapter(R.id.listbest) != null);
 	}
