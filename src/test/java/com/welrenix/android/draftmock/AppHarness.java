@@ -16,6 +16,7 @@ import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,18 +60,32 @@ public abstract class AppHarness {
 		deleteAll("_User");
 	}
 
+	/** Lets the answers to requests still under way arrive within the test that made them. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
 	MainActivity start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return activity;
 	}
 
-	/** Signs a new user up (arcadeName and team as given, team may be null) and opens the draft screen. */
+	/**
+	 * Signs a new user up (arcadeName and team as given, team may be null) and opens the draft
+	 * screen.
+	 */
 	ParseUser startSignedIn(String team) throws Exception {
 		start();
 		ParseUser user = signUp(team);
 		activity.loginDone();
-		waitUntil("the data set list", () -> adapter(R.id.listbpa) instanceof DataSetAdapter);
+		// the opening message comes once the user's purchases are read
+		waitUntil("the data set list", () -> adapter(R.id.listbpa) instanceof DataSetAdapter
+				&& "Draft Mock".equals(dialogTitle()));
 		return user;
 	}
 
