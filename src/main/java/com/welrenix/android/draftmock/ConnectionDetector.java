@@ -17,18 +17,11 @@ public class ConnectionDetector {
 	}
 
 	/**
-	 * True when the active network exists and is connected. A missing context or connectivity
-	 * service counts as no connection.
+	 * True when the active network exists and is connected.
 	 */
 	public boolean isConnectingToInternet() {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity == null) {
-			return false;
-		}
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

@@ -5,12 +5,10 @@ import android.util.AttributeSet;
 import android.widget.RadioGroup;
 
 /**
- * A RadioGroup for a row of segment buttons. The buttons sit side by side unless the layout sets
- * android:orientation itself; their look comes from the layouts.
+ * A RadioGroup for a row of segment buttons. The buttons sit side by side; their look comes from
+ * the layouts.
  */
 public class SegmentedRadioGroup extends RadioGroup {
-
-	private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
 
 	public SegmentedRadioGroup(Context context) {
 		super(context);
@@ -19,10 +17,7 @@ public class SegmentedRadioGroup extends RadioGroup {
 
 	public SegmentedRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// RadioGroup defaults to vertical, so a layout without an orientation gets a row instead.
-		if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "orientation") == null) {
-			setOrientation(HORIZONTAL);
-		}
+		setOrientation(HORIZONTAL);
 	}
 
 }
