@@ -2,6 +2,8 @@
 // plus the stand-in web services of standins/web.js, in one Express app.
 // Settings come from config.json. Started by ./start (which also resets and loads the data).
 'use strict';
+const fs = require('fs');
+const https = require('https');
 const path = require('path');
 // Parse Server's own log files go to run/logs (set before parse-server is loaded: it logs
 // deprecation warnings before the logsFolder option below is applied)
@@ -54,8 +56,20 @@ async function main() {
     res.status(404).json({ error: 'not found' });
   });
 
-  app.listen(config.port, config.host, () => {
+  const server = app.listen(config.port, config.host, () => {
     console.log('Draft Mock backend listening on http://%s:%d (Parse Server at %s)', config.host, config.port, config.serverURL);
+  });
+  // STAND-IN TLS for the publishing sites: the app reaches https://www.publisher.example/ with
+  // this server as its HTTPS proxy; each CONNECT tunnel ends here in TLS, with the certificate
+  // that ./start made for the sites' names, and then goes to the same Express app.
+  const sites = https.createServer({
+    key: fs.readFileSync(path.join(__dirname, 'run', 'sites-key.pem')),
+    cert: fs.readFileSync(path.join(__dirname, 'run', 'sites-cert.pem')),
+  }, app);
+  server.on('connect', (req, socket, head) => {
+    socket.write('HTTP/1.1 200 Connection Established\r\n\r\n');
+    if (head.length) socket.unshift(head);
+    sites.emit('connection', socket);
   });
 }
 

@@ -1,6 +1,7 @@
 // STAND-IN: web services the app talks to besides Parse, served by the same Express app:
 //  - the two WordPress publishing sites (XML-RPC wp.newPost at /xmlrpc.php; the app reaches
-//    them through an HTTP proxy set to this server, so they are told apart by the Host header)
+//    them through an HTTP proxy set to this server, so they are told apart by the Host header;
+//    secure tells whether the post came over TLS)
 //  - Twitter's status update (POST /1.1/statuses/update.json)
 //  - Facebook Graph (GET /me, POST /me/feed)
 //  - GET /stand-ins: everything stored since the server started, for tests.
@@ -53,7 +54,7 @@ module.exports = function standIns(config) {
         return sendFault(res, site, 403, 'Incorrect username or password.');
       }
       const id = String(nextPostId++);
-      const post = { id, site, blogId, username, content: content || {} };
+      const post = { id, site, secure: req.secure, blogId, username, content: content || {} };
       store.posts.push(post);
       log('xmlrpc', { site, method, id, blogId, username, post_title: post.content.post_title });
       sendXml(res, xmlrpcSerializer.serializeMethodResponse(id));

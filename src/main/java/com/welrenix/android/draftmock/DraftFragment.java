@@ -128,6 +128,7 @@ public class DraftFragment extends Fragment {
 	String content;
 	TextView lblfb;
 	Number postID;
+	boolean m_postingInProgress;
 	int blinkcount;
 	boolean traderejected;
 	String playerpicked;
@@ -1431,6 +1432,7 @@ public class DraftFragment extends Fragment {
 		        			boolean didmyteam=false;
 		        			for (int i=0; i<dsmTrades.size(); i++) {
 		        				if (i<hii || (!(didmyteam) && (dsmTrades.get(i).getTeamName()).equals(myteam))) {
+		        					if ((dsmTrades.get(i).getTeamName()).equals(myteam)) didmyteam=true;
 		        					pstr="";
 		        					for (int j=0; j<dsmTrades.get(i).getPicks().size(); j++) {
 		        						DsmPick Pick = dsmPicks.get((Integer)dsmTrades.get(i).getPicks().get(j));
@@ -1985,7 +1987,7 @@ public class DraftFragment extends Fragment {
 		Collections.sort(dsmTrades, new Comparator<DsmTrade>(){ 
 	        @Override
 	        public int compare(DsmTrade s1, DsmTrade s2) {
-	            return (int) (s2.getOfferValue() - s1.getOfferValue());
+	            return s2.getOfferValue().compareTo(s1.getOfferValue());
 	        }
 	    });
 		
@@ -2274,6 +2276,13 @@ public class DraftFragment extends Fragment {
            }
        };
        
+       private final Runnable publishFailed = new Runnable() {
+           public void run() {
+        	   m_postingInProgress = false;
+        	   Toast.makeText(sharedInstance.context, "Publish failed, please try again later!", Toast.LENGTH_LONG).show();
+           }
+       };
+
        private final Runnable displayPublishAlert = new Runnable() {
            public void run() {
         	   int pc = 0;
@@ -2552,9 +2561,12 @@ public class DraftFragment extends Fragment {
 	}
 
 	public void DoPublish() {
+		// one post at a time: a share tapped while it is under way waits for its post id
+		if (m_postingInProgress) return;
+		m_postingInProgress = true;
 		URL url = null;
 		try {
-			url = new URL("http://www.publisher.example/xmlrpc.php");
+			url = new URL("https://www.publisher.example/xmlrpc.php");
 		} catch (Exception e) {Log.v("publish","url error"); };
 		
 		content="";
@@ -2602,6 +2614,7 @@ public class DraftFragment extends Fragment {
 	
 	        	String pstr = result.toString();
 	        	postID = Integer.parseInt(pstr);
+	        	m_postingInProgress = false;
 	        	getPostString();
 	        	handler.postDelayed(displayPublishAlert, 100);
 			}
@@ -2609,11 +2622,13 @@ public class DraftFragment extends Fragment {
 			@Override
 			public void onError(long id, XMLRPCException error) {
 				Log.v("error", error.toString());
+				handler.post(publishFailed);
 			}
 	         
 			@Override
 			public void onServerError(long id, XMLRPCServerException error) {
 				Log.v("server error", error.toString());
+				handler.post(publishFailed);
 			}
 	        };
 	        

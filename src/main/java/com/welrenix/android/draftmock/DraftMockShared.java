@@ -442,10 +442,12 @@ public class DraftMockShared {
 				query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
 			}
 
+			// only the latest call's answer fills the list
+			final List<DsmDraftPick> picks = dsmDraftPicksAll;
 			query.findInBackground(new FindCallback<ParseObject>() {
 				@Override
 				public void done(List<ParseObject> DraftList, ParseException e) {
-					if (e == null) {
+					if (e == null && picks == dsmDraftPicksAll) {
 
 						// Rows arrive sorted by year and then by overall pick, and are kept in
 						// that order.

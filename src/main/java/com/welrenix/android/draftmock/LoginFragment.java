@@ -28,6 +28,7 @@ import com.parse.ParseException;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseTwitterUtils;
 import com.parse.ParseUser;
+import com.parse.SignUpCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -297,9 +298,7 @@ public class LoginFragment extends Fragment {
 				mUserNameEditText2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
-							// Unlike the other fields, this one toggles the keyboard on every
-							// focus gain without checking keyb.
-							if (hasFocus) {
+							if (hasFocus && (!keyb)) {
 								getActivity();
 								((InputMethodManager) getActivity()
 								.getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
@@ -478,8 +477,7 @@ public class LoginFragment extends Fragment {
 
 		private void loginP(final String mUsername, String mPassword) {
 
-			// Any ParseException counts as a failure. A failure is only logged, and the form shows
-			// no message.
+			// Any ParseException counts as a failure, and its message is shown.
 			ParseUser.logInInBackground(mUsername, mPassword, new LogInCallback() {
 					@Override
 					public void done(ParseUser user, ParseException e) {
@@ -487,6 +485,7 @@ public class LoginFragment extends Fragment {
 							loginSuccessful();
 						} else {
 							loginUnSuccessful();
+							showAlertDialog(getActivity(), "Login Failed", e.getMessage(), false);
 						}
 					}
 				});
@@ -593,18 +592,21 @@ public class LoginFragment extends Fragment {
 				newUser.setUsername(mUsername
 					.toLowerCase(Locale.getDefault()));
 				newUser.setPassword(mPassword);
-				try {
-					// signUp blocks until the server answers. On failure the exception is only
-					// printed, and the form stays as it is.
-					newUser.signUp();
-					// setup name
-					ParseUser currentUser = ParseUser.getCurrentUser();
-					currentUser.put("arcadeName", mUsername);
-					currentUser.saveInBackground();
-					dataPasser.loginDone();
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				// On failure the server's message is shown, and the form stays as it is.
+				newUser.signUpInBackground(new SignUpCallback() {
+					@Override
+					public void done(ParseException e) {
+						if (e == null) {
+							// setup name
+							ParseUser currentUser = ParseUser.getCurrentUser();
+							currentUser.put("arcadeName", mUsername);
+							currentUser.saveInBackground();
+							dataPasser.loginDone();
+						} else {
+							showAlertDialog(getActivity(), "Sign Up Failed", e.getMessage(), false);
+						}
+					}
+				});
 			}
 
 		}

@@ -61,9 +61,9 @@ public class PlayerAdapter extends ArrayAdapter<PlayerItem> {
 					@Override
 					public void onClick(View view) {
 						int position = (int) imgView.getTag();
-						// The listener is attached even when the entry is zero, so tapping the
-						// transparent icon still builds a URL with that zero value. urlToLoad is
-						// set before loadWebView is called.
+						// The listener is attached even when the entry is zero: a row with no
+						// video opens nothing. urlToLoad is set before loadWebView is called.
+						if (sharedInstance.postData.get(position).intValue() == 0) return;
 						sharedInstance.urlToLoad = "http://www.players.example?p="
 						+ String.valueOf(sharedInstance.postData.get(position));
 						sharedInstance.fragdraft.webloader.loadWebView();

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,6 +295,7 @@ public class TriviaFragment extends Fragment {
 		timerem = sharedInstance.gameTime;
 		points=5;
 		postID=0;
+		waitNumber=0;
 		sharedInstance.leftGame=false;
 		lblxxx.setText("");
 		down = 1;
@@ -682,7 +684,7 @@ public class TriviaFragment extends Fragment {
 					handler.removeCallbacks(timeCount);
 					String specialresult= "";
 					int ptsnow =0;
-					content +=  "<br><br>" + currentUser.getString("arcadeName") + "'s Order: ";							
+					content +=  "<br><br>" + TextUtils.htmlEncode(currentUser.getString("arcadeName")) + "'s Order: ";							
 					sharedInstance.showanswer=true;
 					lstorder.invalidateViews();
 					String comma= "";
@@ -857,7 +859,7 @@ public class TriviaFragment extends Fragment {
 					selectedrow=position;
 					kickoff = false;
 					String specialresult="";
-					content +=  "<br><br>" + currentUser.getString("arcadeName") + "'s Answer: "
+					content +=  "<br><br>" + TextUtils.htmlEncode(currentUser.getString("arcadeName")) + "'s Answer: "
 							+ sharedInstance.triviaQuestion.answers.get(position);
 					List<Map<String,?>> best = new LinkedList<Map<String,?>>();
 					for (int i=0;i<sharedInstance.triviaQuestion.answers.size();i++)
@@ -1084,6 +1086,13 @@ public class TriviaFragment extends Fragment {
 	        permissionRequester = (RequestPermissionT) activity;
 
 	    }
+
+	@Override
+	public void onDestroy() {
+		// the clock and the polling runnables stop with the screen
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private final Runnable DraftLoaded = new Runnable() {
 		public void run() {
@@ -1201,11 +1210,13 @@ public class TriviaFragment extends Fragment {
 	
 	  public void DoPublish (){
 
-
+		  // one post at a time: a share tapped while it is under way waits for its post id
+		  if (m_postingInProgress) return;
+		  m_postingInProgress = true;
 		  btnpublish.setVisibility(View.GONE);
 			URL url = null;
 			try {
-				 url = new URL("http://www.quizsite.example/xmlrpc.php");
+				 url = new URL("https://www.quizsite.example/xmlrpc.php");
 			}
 			catch (Exception e) {
 				Log.v("publish","url error");
@@ -1221,8 +1232,7 @@ public class TriviaFragment extends Fragment {
 			Map<String, Object> contentdict = new HashMap<String, Object>();
 			currentUser = ParseUser.getCurrentUser();
 			contentdict.put("post_title", currentUser.get("arcadeName") + "'s NFL Draft Quiz");
-			content= "<p style=\"font-size:20px\"><b>"+score+ " points</b><table>" + content  + " </table>";
-			contentdict.put("post_content", content);
+			contentdict.put("post_content", "<p style=\"font-size:20px\"><b>"+score+ " points</b><table>" + content  + " </table>");
 			contentdict.put("post_excerpt", sharedInstance.teamName +" NFL Draft Quiz");
 			contentdict.put("post_status", "publish");
 			contentdict.put("comment_status","open");
@@ -1233,6 +1243,7 @@ public class TriviaFragment extends Fragment {
 		        Log.v("response",result.toString());
 		        String pstr= result.toString();
 		        postID = Integer.parseInt(pstr);
+		        m_postingInProgress = false;
 
 		        getPostString();
 
@@ -1240,10 +1251,11 @@ public class TriviaFragment extends Fragment {
 		    }
 		    public void onError(long id, XMLRPCException error) {
 		        Log.v("error",error.toString());
-
+		        handler.post(publishFailed);
 		    }
 		    public void onServerError(long id, XMLRPCServerException error) {
 		        Log.v("server error",error.toString());
+		        handler.post(publishFailed);
 		    }
 		};
 		
@@ -1316,6 +1328,14 @@ public class TriviaFragment extends Fragment {
 	}
 
 	
+	private final Runnable publishFailed = new Runnable() {
+		public void run() {
+			m_postingInProgress = false;
+			btnpublish.setVisibility(View.VISIBLE);
+			Toast.makeText(sharedInstance.context, "Publish failed, please try again later!", Toast.LENGTH_LONG).show();
+		}
+	};
+
 	private final Runnable displayPublishAlert = new Runnable() {
 		public void run() {
 			int pc = 0;

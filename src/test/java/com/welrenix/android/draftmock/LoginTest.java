@@ -15,7 +15,6 @@ import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -48,13 +47,29 @@ public class LoginTest extends AppHarness {
 		type(R.id.etEmail, name + "@example.com");
 		type(R.id.etPassword, PASSWORD);
 		type(R.id.etPasswordConfirm, PASSWORD);
-		click(R.id.btnCreateAccount);
+		view(R.id.btnCreateAccount).performClick();
+		assertNull("the tap returns before the server answers", ParseUser.getCurrentUser());
 		waitUntil("the draft screen", () -> screen() instanceof DraftFragment);
 		String id = ParseUser.getCurrentUser().getObjectId();
 		waitUntil("arcadeName on the server", () -> name.equals(user(id).optString("arcadeName")));
 		JSONObject saved = user(id);
 		assertEquals(name.toLowerCase(), saved.getString("username"));
 		assertEquals((name + "@example.com").toLowerCase(), saved.getString("email").toLowerCase());
+
+		// the same name again: the server's refusal is shown and the form stays
+		ParseUser.logOut();
+		activity.signOut();
+		idle();
+		click(R.id.btn_signup);
+		type(R.id.etUsername, name);
+		type(R.id.etEmail, "other" + name + "@example.com");
+		type(R.id.etPassword, PASSWORD);
+		type(R.id.etPasswordConfirm, PASSWORD);
+		click(R.id.btnCreateAccount);
+		waitUntil("the refusal", () -> "Sign Up Failed".equals(dialogTitle()));
+		assertEquals("Account already exists for this username.", String.valueOf(shadowOf(dialog()).getMessage()));
+		assertTrue(screen() instanceof LoginFragment);
+		assertNull(ParseUser.getCurrentUser());
 	}
 
 	@Test
@@ -109,7 +124,8 @@ public class LoginTest extends AppHarness {
 		type(R.id.username, name.toUpperCase());
 		type(R.id.password, "wrong-password");
 		click(R.id.btn_login);
-		waitUntil("the refusal", () -> ShadowLog.getLogsForTag("login").stream().anyMatch(l -> l.msg.equals("UNsuccessful")));
+		waitUntil("the refusal", () -> "Login Failed".equals(dialogTitle()));
+		assertEquals("Invalid username/password.", String.valueOf(shadowOf(dialog()).getMessage()));
 		assertTrue(screen() instanceof LoginFragment);
 		assertNull(ParseUser.getCurrentUser());
 

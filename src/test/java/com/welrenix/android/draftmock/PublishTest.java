@@ -1,12 +1,15 @@
 package com.welrenix.android.draftmock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,10 +20,12 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20-24: publishing a finished draft or quiz, and sharing it. */
 public class PublishTest extends AppHarness {
 	static final String TEAM = "Chicago Bears";
+	static final String FAILED = "Publish failed, please try again later!";
 	ParseUser user;
 	int postsBefore;
 
@@ -32,6 +37,7 @@ public class PublishTest extends AppHarness {
 		JSONObject post = post(user.getString("arcadeName") + "'s Mock Draft");
 		assertEquals(1, post.getInt("blogId"));
 		assertEquals("draftmock", post.getString("username"));
+		assertTrue("sent over TLS", post.getBoolean("secure"));
 		String content = post.getJSONObject("content").getString("post_content");
 		assertTrue(content, content.startsWith("<b>" + TEAM + "</b><br>Rd. 1 #1: ") && content.contains("<br>Rd. 7 #1: "));
 		assertTrue(content, content.contains("<b>Round 7</b><br>1. (#25) <b>" + TEAM + "</b>: "));
@@ -45,7 +51,17 @@ public class PublishTest extends AppHarness {
 	public void shareButtonPublishesFirstThenTextsAndEmails() throws Exception {
 		finishDraft();
 		answer(DialogInterface.BUTTON_NEGATIVE);
+		// the site refuses: the user is told, and a later tap tries again
+		DraftMockShared shared = DraftMockShared.getInstance();
+		String password = shared.wpPassword;
+		shared.wpPassword = "old-password";
 		click(R.id.btnmessageT);
+		waitUntil("the failure", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		shared.wpPassword = password;
+		// a second tap while the post is under way makes no second post
+		view(R.id.btnmessageT).performClick();
+		view(R.id.btnmessageT).performClick();
 		waitUntil("the text message", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		String id = post(user.getString("arcadeName") + "'s Mock Draft").getString("id");
 		String postString = "I just did a mock 2015 NFL Draft for the " + TEAM
@@ -117,8 +133,10 @@ public class PublishTest extends AppHarness {
 	}
 
 	@Test
-	public void publishesAQuizAndTextsIt() throws Exception {
+	public void publishesAQuizAndSharesIt() throws Exception {
 		user = startSignedIn(TEAM);
+		String arcade = "Bears & Beer Fan";
+		ParseUser.getCurrentUser().put("arcadeName", arcade);
 		waitUntil("the settings", () -> DraftMockShared.getInstance().settings != null);
 		click(R.id.btnquiz);
 		click(R.id.btnplay);
@@ -128,26 +146,51 @@ public class PublishTest extends AppHarness {
 		ListView answers = view(R.id.listanswers);
 		answers.performItemClick(answers.getAdapter().getView(0, null, answers), 0, 0);
 		waitUntil("Quiz Completed", () -> "Quiz Completed".equals(dialogTitle()));
+		AlertDialog firstGame = dialog();
+
+		// the site refuses: the user is told, and a share button tries again
+		DraftMockShared shared = DraftMockShared.getInstance();
+		String password = shared.wpPassword;
+		shared.wpPassword = "old-password";
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitUntil("the published alert", () -> "Draft Published".equals(dialogTitle()));
-		String arcade = user.getString("arcadeName");
+		waitUntil("the failure", () -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, view(R.id.btnpublishT).getVisibility());
+		shared.wpPassword = password;
+		postsBefore = standIns().getJSONArray("posts").length();
+		// a second tap while the post is under way makes no second post
+		view(R.id.btnemailT).performClick();
+		view(R.id.btnemailT).performClick();
+		waitUntil("the mail", () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(1, standIns().getJSONArray("posts").length() - postsBefore);
 		JSONObject post = post(arcade + "'s NFL Draft Quiz");
 		assertEquals("www.quizsite.example", post.getString("site"));
+		assertTrue("sent over TLS", post.getBoolean("secure"));
 		String content = post.getJSONObject("content").getString("post_content");
+		assertEquals(content, 1, content.split("<table>", -1).length - 1);
 		assertTrue(content, content.contains(question + "<br><br>" + answer));
-		assertTrue(content, content.contains(arcade + "'s Answer: " + answer));
+		assertTrue(content, content.contains("Bears &amp; Beer Fan's Answer: " + answer));
 		assertTrue(content, content.contains("Time Expired"));
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://quizsite.example/?p=" + post.getString("id")));
+
+		// the next game publishes from its dialog: the published alert, not the last game's share
+		click(R.id.btnplay);
+		waitUntil("Quiz Completed", () -> dialog() != firstGame && "Quiz Completed".equals(dialogTitle()));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		waitUntil("the published alert", () -> "Draft Published".equals(dialogTitle()));
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		post = post(arcade + "'s NFL Draft Quiz");
 		String id = post.getString("id");
 		assertTrue(String.valueOf(shadowOf(dialog()).getMessage()).endsWith("http://quizsite.example/?p=" + id));
 
 		click(R.id.btnmessageT);
-		String score = content.replaceAll("(?s)^<p style=\"font-size:20px\"><b>(\\d+) points</b>.*", "$1");
+		String score = post.getJSONObject("content").getString("post_content").replaceAll("(?s)^<p style=\"font-size:20px\"><b>(\\d+) points</b>.*", "$1");
 		assertEquals("I Just Scored " + score + " points in the " + TEAM
 				+ " Draft Quiz in the Draft Mock app. Check it out! http://quizsite.example/?p=" + id,
 				shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
 		waitUntil("the counts", () -> {
 			JSONObject u = user(user.getObjectId());
-			return u.optInt("publishCount") == 1 && u.optInt("textMessageCount") == 1;
+			return u.optInt("publishCount") == 2 && u.optInt("textMessageCount") == 1 && u.optInt("emailCount") == 1;
 		});
 	}
 

@@ -160,6 +160,18 @@ public class QuizTest extends AppHarness {
 	}
 
 	@Test
+	public void quittingBeforeTheLeadersLoadLeavesTheDraftRunning() throws Exception {
+		startSignedIn("Chicago Bears");
+		waitUntil("the settings", () -> DraftMockShared.getInstance().settings != null);
+		click(R.id.btnquiz);
+		click(R.id.btnquit);
+		DsmArcadeGame game = DraftMockShared.getInstance().currentGame;
+		waitUntil("the leaders", () -> game.leadersLoaded && game.bestLoaded);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DraftFragment);
+	}
+
+	@Test
 	public void quittingAGameSavesNoScoreAndQuitGoesBackToTheDraft() throws Exception {
 		ParseUser user = startSignedIn("Chicago Bears");
 		openQuiz(this);
