@@ -238,9 +238,8 @@ public class LoginFragment extends Fragment {
 							// toggleSoftInput flips the keyboard's visibility, so keyb limits this
 							// to one toggle until clearkeyboard resets it.
 							if (gotFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								 .getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								 .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -250,9 +249,8 @@ public class LoginFragment extends Fragment {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (hasFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								 .getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								 .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -262,9 +260,8 @@ public class LoginFragment extends Fragment {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (hasFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								 .getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								 .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -275,9 +272,8 @@ public class LoginFragment extends Fragment {
 						public void onFocusChange(View v, boolean hasFocus) {
 
 							if (hasFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								 .getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								 .getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -287,9 +283,8 @@ public class LoginFragment extends Fragment {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (hasFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								.getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -299,9 +294,8 @@ public class LoginFragment extends Fragment {
 						@Override
 						public void onFocusChange(View v, boolean hasFocus) {
 							if (hasFocus && (!keyb)) {
-								getActivity();
 								((InputMethodManager) getActivity()
-								.getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+								.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 								keyb = true;
 							}
 						}
@@ -625,9 +619,8 @@ public class LoginFragment extends Fragment {
 			keyb = false;
 			try {
 
-				getActivity();
 				InputMethodManager imm = (InputMethodManager) getActivity()
-					.getSystemService(sharedInstance.context.INPUT_METHOD_SERVICE);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// A NullPointerException here means the fragment is detached or its view has not
 				// been created yet. Either way, there is no keyboard to hide.
 				imm.hideSoftInputFromWindow(thisView.getWindowToken(), 0);
