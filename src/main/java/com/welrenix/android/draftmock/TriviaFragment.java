@@ -108,7 +108,7 @@ public class TriviaFragment extends Fragment {
 	Number postID;
 	ParseUser currentUser;
 
-	TextView lblquestion, lblscore, lblxxx, lbltime, btnpause, btnunpause,btnsubmit,
+	TextView lblquestion, lblscore, lbldowndistance, lbltime, btnpause, btnunpause,btnsubmit,
 		btnpublish,btnallpro,btndone,btnstarter,btnhof,btnsack;
 	TextView lblfb; 
 	
@@ -171,7 +171,6 @@ public class TriviaFragment extends Fragment {
 			{
 				timerem -= .1;
 				setTime();
-				float yardFraction = yardline/100f;		
 				if (timerem<=0) 
 				{
 					if (openquestion)
@@ -297,7 +296,7 @@ public class TriviaFragment extends Fragment {
 		postID=0;
 		waitNumber=0;
 		sharedInstance.leftGame=false;
-		lblxxx.setText("");
+		lbldowndistance.setText("");
 		down = 1;
 		distance = 10;
 		content ="";
@@ -355,7 +354,7 @@ public class TriviaFragment extends Fragment {
 		}
 		
 		Log.v("makequestion",qtype+" ");
-		if (qtype==16 || qtype==17)
+		if (qtype==16 || qtype==DraftMockShared.QTYPE_DRAFTORDER)
 		{
 			btnsubmit.setVisibility(View.VISIBLE);
 			btnsack.setVisibility(View.GONE);
@@ -447,17 +446,17 @@ public class TriviaFragment extends Fragment {
 		}
 		
 		openquestion=true;
-		lblxxx.setText(downstr + " and " + Integer.toString(distance) + " " + own + " " + ylstr);
-		content +="<tr><td><b>("+ lbltime.getText().toString()+")"+ lblxxx.getText().toString()+"</b><br>"+lblquestion.getText().toString()+"<br>";
+		lbldowndistance.setText(downstr + " and " + Integer.toString(distance) + " " + own + " " + ylstr);
+		content +="<tr><td><b>("+ lbltime.getText().toString()+")"+ lbldowndistance.getText().toString()+"</b><br>"+lblquestion.getText().toString()+"<br>";
 		questionCount++;
 		
 		for (int i=0;i<sharedInstance.triviaQuestion.answers.size();i++)
 		{
 			content +="<br>"+sharedInstance.triviaQuestion.answers.get(i) .toString();
-			if (qtype==16 || qtype==17)
+			if (qtype==16 || qtype==DraftMockShared.QTYPE_DRAFTORDER)
 				content +=" - "+sharedInstance.triviaQuestion.answers2nd.get(i).toString();
 		}
-		if (qtype==16 || qtype==17)
+		if (qtype==16 || qtype==DraftMockShared.QTYPE_DRAFTORDER)
 		{
 			
 			correctOrderAnswer = "";
@@ -496,7 +495,7 @@ public class TriviaFragment extends Fragment {
 		sharedInstance.currentGame = sharedInstance.dsmArcadeGames.get(highpos);
 		lblyeardescription.setText(sharedInstance.currentGame.gameDescription);
 		lblquestion=(TextView)v.findViewById(R.id.lblquestion);
-		lblxxx = (TextView)v.findViewById(R.id.lblxxx);
+		lbldowndistance = (TextView)v.findViewById(R.id.lblxxx);
 		lbltime = (TextView)v.findViewById(R.id.lbltime);
 		lblscore = (TextView)v.findViewById(R.id.lblscore);
 		btnpause = (TextView)v.findViewById(R.id.btnpause);
