@@ -559,11 +559,11 @@ public class DraftMockShared {
 					for (int i = 0; i < GList.size(); i++) {
 						// Rows whose gameId differs from the current game are skipped.
 						if (currentGame.gameId.equals(GList.get(i).getString("gameId"))) {
-							DsmGameScore newGame = new DsmGameScore();
-							newGame.userId = GList.get(i).getString("userId");
-							newGame.score = GList.get(i).getNumber("score");
-							newGame.arcadeName = GList.get(i).getString("arcadeName");
-							currentGame.dsmLeaders.add(newGame);
+							DsmGameScore newScore = new DsmGameScore();
+							newScore.userId = GList.get(i).getString("userId");
+							newScore.score = GList.get(i).getNumber("score");
+							newScore.arcadeName = GList.get(i).getString("arcadeName");
+							currentGame.dsmLeaders.add(newScore);
 						}
 					}
 					currentGame.leadersLoaded = true;

@@ -33,8 +33,8 @@ public class DsmPick {
 		return mOriginalTeam;
 	}
 
-	public void setOriginalTeam(String OriginalTeam) {
-		mOriginalTeam = OriginalTeam;
+	public void setOriginalTeam(String originalTeam) {
+		mOriginalTeam = originalTeam;
 	}
 
     public String getPlayerName() {

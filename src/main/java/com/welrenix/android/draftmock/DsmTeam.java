@@ -22,39 +22,39 @@ public class DsmTeam {
 		return mTeamName;
 	}
 	
-	public void setTeamName(String names) {
-		this.mTeamName = names;
+	public void setTeamName(String teamName) {
+		this.mTeamName = teamName;
 	}
 	
 	public Number getVariability() {
 		return mVariability;
 	}
 	
-	public void setVariability(Number vars) {
-		this.mVariability = vars;
+	public void setVariability(Number variability) {
+		this.mVariability = variability;
 	}
 	
 	public Map<String, Object> getPositionDictionary() {
 		return mPositionDictionary;
 	}
 	
-	public void setPositionDictionary(Map<String, Object> posD) {
-		this.mPositionDictionary = posD;
+	public void setPositionDictionary(Map<String, Object> positionDictionary) {
+		this.mPositionDictionary = positionDictionary;
 	}
 	
 	public Map<String, Object> getPositionUseDictionary() {
 		return mPositionUseDictionary;
 	}
 	
-	public void setPositionUseDictionary(Map<String, Object> vars) {
-		this.mPositionUseDictionary = vars;
+	public void setPositionUseDictionary(Map<String, Object> positionUseDictionary) {
+		this.mPositionUseDictionary = positionUseDictionary;
 	}
 	
 	public Number getHighValue() {
 		return mHighValue;
 	}
 	
-	public void setHighValue(Number vars) {
-		this.mHighValue = vars;
+	public void setHighValue(Number highValue) {
+		this.mHighValue = highValue;
 	}
 }

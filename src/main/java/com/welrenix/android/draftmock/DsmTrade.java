@@ -32,8 +32,8 @@ public class DsmTrade {
 		return mPicks;
 	}
 	
-	public void setPicks(List<Number> vars) {
-		this.mPicks = vars;
+	public void setPicks(List<Number> picks) {
+		this.mPicks = picks;
 	}
 
 }
