@@ -1086,7 +1086,7 @@ public class DraftFragment extends Fragment {
 			Map<String,Object> tdict = Player.getTeamDictionary();
 			Map<String, Object> iDict = new HashMap<String, Object>(32);
 			for (Map.Entry<String, Object> entry : tdict.entrySet()) {
-				String key=(String)entry.getKey();
+				String key=entry.getKey();
 				int nv=(Integer) teamIndex.get(key);
 				int variability = (Integer) dsmTeams.get(nv).getVariability();
 				//random offset in [-variability, variability]
@@ -1376,8 +1376,7 @@ public class DraftFragment extends Fragment {
 	  	Pick.setPosition(Player.getPosition());
 	  	Pick.setCollege(Player.getCollege());
 	  	Pick.postId=Player.postId;
-	  	int index=nv;
-	  	dsmTeams.get(index).getPositionUseDictionary().put(Player.getPosition(),0);
+	  	dsmTeams.get(nv).getPositionUseDictionary().put(Player.getPosition(),0);
 	  	mlblplayerpicked.setText("*** "+Player.getPlayerName()+" ("+Player.getPosition()+") "+Player.getCollege()+"***");
 	  	playerpicked = (String) mlblplayerpicked.getText();
 	  	
@@ -1632,8 +1631,8 @@ public class DraftFragment extends Fragment {
 			    			}
 			    		} else {
 			    			tableData.add(datasetList.get(i).getString("datasetName"));
-			    			tableDetail.add((Number)datasetList.get(i).getNumber("price"));
-			    			tableID.add((String)datasetList.get(i).getString("androidSKU"));
+			    			tableDetail.add(datasetList.get(i).getNumber("price"));
+			    			tableID.add(datasetList.get(i).getString("androidSKU"));
 			    				String price =""+datasetList.get(i).getNumber("price");
 			    				if (price.equals("0")) price="Included";
 			    				else price="$"+price;
@@ -1946,7 +1945,7 @@ public class DraftFragment extends Fragment {
 		}
 		
 		int nv=(Integer)teamIndex.get(dsmPicks.get(CurrentPick).getTeamName());
-		if (autopick) lowtarget=(float)dsmTeams.get(nv).getHighValue().floatValue()+1;
+		if (autopick) lowtarget=dsmTeams.get(nv).getHighValue().floatValue()+1;
 		
 		//enumerate other teams picks
 		
@@ -1975,11 +1974,11 @@ public class DraftFragment extends Fragment {
 				for (int j=CurrentPick+1; j<dsmPicks.size(); j++) {
 					if (!(dsmPicks.get(j).getCompensatory()) && (dsmPicks.get(j).getTeamName()).equals(Team.getTeamName())) {
 						Number pickvalue=dsmPicks.get(j).getTradeValue();
-						teampicks.add((float)pickvalue.floatValue());
+						teampicks.add(pickvalue.floatValue());
 						teampicknumbers.add(j);
 					}
 				}
-				float hightarget3=(float) (Team.getHighValue().floatValue()-1);
+				float hightarget3=Team.getHighValue().floatValue()-1;
 				if (hightarget3>maxhightarget2) hightarget3=maxhightarget2;
 				sum_up(teampicks, lowtarget, hightarget3,Team.getTeamName(),teampicknumbers,myteamup);
 			}
@@ -2128,7 +2127,7 @@ public class DraftFragment extends Fragment {
     	dsmPlayers.clear();
     	for (int i=0; i<dsmTeams.size(); i++) {
     		DsmTeam team = dsmTeams.get(i);
-    		blankdict.put((String)team.getTeamName(), 0);
+    		blankdict.put(team.getTeamName(), 0);
     	}
     	for (int i=0; i<dsmPlayersAll.size(); i++) {
     	 DsmPlayer player = dsmPlayersAll.get(i);
@@ -2883,9 +2882,7 @@ public class DraftFragment extends Fragment {
 			parameters.putString("message", message );
 			parameters.putString("description", description);
 
-			String imageURL = ImageName;
-			
-			parameters.putString("picture",imageURL);
+			parameters.putString("picture",ImageName);
 			
 			parameters.putString("caption", caption);
 			parameters.putString("name", name);
@@ -2921,9 +2918,8 @@ public class DraftFragment extends Fragment {
 	}
 	
 	@Override
-    public void onAttach(Activity act){
-        super.onAttach(act);
-        Activity activity = act;
+    public void onAttach(Activity activity){
+        super.onAttach(activity);
         permissionRequester = (RequestPermission) activity;
         signedout = (SignOut) activity;
         quizdoer = (DoQuiz) activity;
